@@ -91,8 +91,7 @@ public class MainActivityTest {
 
     @Test
     public void chooserListsTheServersStudios() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        open("Studio Rossi");
         CharSequence[] names = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
         Arrays.sort(names);
         assertEquals(Arrays.asList("Studio Bianchi", "Studio Rossi"), Arrays.asList(names));
