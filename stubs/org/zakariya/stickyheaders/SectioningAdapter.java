@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the sticky-headers library (served by no registry here): maps sections onto
  * adapter positions, each section's header (when it has one) followed by its items. Positions are
- * computed from the counts each time, so notifyDataSetChanged is all a caller needs.
+ * computed from the counts each time, so notifyAllSectionsDataSetChanged has no index to rebuild.
  */
 public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.ViewHolder> {
 
@@ -39,6 +39,10 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
                 return new int[]{section, position};
             position -= getNumberOfItemsInSection(section);
         }
+    }
+
+    public void notifyAllSectionsDataSetChanged() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -24,6 +24,7 @@ import it.soldaro.mystudio.R;
 import it.soldaro.mystudio.client.model.ConsultantData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.zip.DataFormatException;
@@ -90,6 +91,8 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
     public void onRefresh() {
         if (mFeedUrl != null)
             updateFeed(mFeedUrl);
+        else
+            mSwipeRefresh.setRefreshing(false);
     }
 
 
@@ -195,7 +198,9 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
             try {
                 // IO, format and XML parse failures all return null, and onPostExecute treats null
                 // as "keep the current list".
-                feed = EarlParser.parseOrThrow(params[0].openConnection().getInputStream(), 0);
+                try (InputStream in = params[0].openConnection().getInputStream()) {
+                    feed = EarlParser.parseOrThrow(in, 0);
+                }
             } catch (IOException | DataFormatException | XmlPullParserException e) {
                 e.printStackTrace();
             }

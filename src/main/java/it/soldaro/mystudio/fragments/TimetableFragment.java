@@ -37,7 +37,7 @@ public class TimetableFragment extends SectionFragment {
         if (data != null) {
             mTimetables = data.timetable;
             if (mAdapter != null)
-                mAdapter.notifyDataSetChanged();
+                mAdapter.notifyAllSectionsDataSetChanged();
         }
     }
 
