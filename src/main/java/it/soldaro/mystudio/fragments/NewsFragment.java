@@ -173,6 +173,8 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
             titleText.setText(item.getTitle());
             if (item.getDescription() != null)
                 contentText.setText(Html.fromHtml(item.getDescription()));
+            else
+                contentText.setText(null);
 
         }
 
