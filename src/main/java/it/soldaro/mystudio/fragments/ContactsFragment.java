@@ -54,7 +54,7 @@ public class ContactsFragment extends SectionFragment {
 
         View v = inflater.inflate(R.layout.fragment_text, container, false);
 
-        mContentText = (TextView) v.findViewById(R.id.contentText);
+        mContentText = v.findViewById(R.id.contentText);
         mContentText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Pulls the data again now that mContentText exists, because an earlier updateSection call

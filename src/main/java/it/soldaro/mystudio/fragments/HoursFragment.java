@@ -45,7 +45,7 @@ public class HoursFragment extends SectionFragment {
 
         View v = inflater.inflate(R.layout.fragment_text, container, false);
 
-        mContentText = (TextView) v.findViewById(R.id.contentText);
+        mContentText = v.findViewById(R.id.contentText);
         mContentText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Fills the text right after inflation, because an earlier updateSection call found

@@ -61,13 +61,13 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         Context ctx = container.getContext();
 
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(ctx));
         mRecyclerView.setAdapter(new NewsAdapter());
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(ctx));
 
-        mSwipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefresh = v.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefresh.setOnRefreshListener(this);
         mSwipeRefresh.setColorSchemeColors(MyStudio.accentColor, MyStudio.secondaryColor);
 
@@ -160,8 +160,8 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(R.id.titleText);
-            contentText = (TextView) itemView.findViewById(R.id.contentText);
+            titleText = itemView.findViewById(R.id.titleText);
+            contentText = itemView.findViewById(R.id.contentText);
 
         }
 

@@ -55,13 +55,13 @@ public class TimetableFragment extends SectionFragment {
         // Assigned before the RecyclerView uses it so that later updateSection calls can notify
         // it.
         mAdapter = new TimetableAdapter();
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new StickyHeaderLayoutManager());
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(ctx));
 
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipe = v.findViewById(R.id.swipeRefreshLayout);
         // The shared fragment_list layout contains a SwipeRefreshLayout. It is disabled because
         // nothing here reloads the timetable.
         swipe.setEnabled(false);
@@ -145,10 +145,10 @@ public class TimetableFragment extends SectionFragment {
             public CellViewHolder(View itemView) {
                 super(itemView);
 
-                categoryText = (TextView) itemView.findViewById(R.id.categoryText);
-                dateText = (TextView) itemView.findViewById(R.id.dateText);
-                descriptionText = (TextView) itemView.findViewById(R.id.descriptionText);
-                messageText = (TextView) itemView.findViewById(R.id.messageText);
+                categoryText = itemView.findViewById(R.id.categoryText);
+                dateText = itemView.findViewById(R.id.dateText);
+                descriptionText = itemView.findViewById(R.id.descriptionText);
+                messageText = itemView.findViewById(R.id.messageText);
 
             }
 
@@ -168,7 +168,7 @@ public class TimetableFragment extends SectionFragment {
 
             public HeaderViewHolder(View itemView) {
                 super(itemView);
-                headerText = (TextView) itemView.findViewById(R.id.headerText);
+                headerText = itemView.findViewById(R.id.headerText);
             }
 
             public void bind(ConsultantData.Timetable timetable) {
