@@ -84,7 +84,7 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
      * replaces the list.
      */
     private void updateFeed(URL feedUrl) {
-        new GetRssFeed().execute(new URL[]{feedUrl});
+        new GetRssFeed().execute(feedUrl);
     }
 
     @Override
@@ -220,9 +220,9 @@ public class NewsFragment extends SectionFragment implements SwipeRefreshLayout.
             // title nor a description are dropped.
             if (feed != null) {
                 mFeed.clear();
-                for (Item f : feed.getItems()) {
-                    if ((f.getTitle() != null && f.getTitle().length() > 0) || (f.getDescription() != null && f.getDescription().length() > 0))
-                        mFeed.add(f);
+                for (Item item : feed.getItems()) {
+                    if ((item.getTitle() != null && item.getTitle().length() > 0) || (item.getDescription() != null && item.getDescription().length() > 0))
+                        mFeed.add(item);
                 }
 
                 if (mRecyclerView != null)
