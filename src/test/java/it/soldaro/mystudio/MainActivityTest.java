@@ -21,6 +21,7 @@ import it.soldaro.mystudio.fragments.NewsFragment;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -172,14 +173,14 @@ public class MainActivityTest {
 
     @Test
     public void subscriptionSendsThePushTokenThenTheTokenLastReturned() throws Exception {
-        Set<String> tokens = mServer.subscriptions.computeIfAbsent(1, id -> new java.util.HashSet<>());
+        Set<String> tokens = mServer.subscriptions.computeIfAbsent(1, id -> new HashSet<>());
         String token = FirebaseInstanceId.getInstance().getToken();
         MainActivity activity = open("Studio Rossi");
-        waitFor(() -> token.equals(activity.getPreferences(0).getString("token", null)));
+        waitFor(() -> token.equals(activity.getPreferences(MainActivity.MODE_PRIVATE).getString("token", null)));
         assertEquals(Set.of(token), tokens);
 
         tokens.add("old");
-        activity.getPreferences(0).edit().putString("token", "old").commit();
+        activity.getPreferences(MainActivity.MODE_PRIVATE).edit().putString("token", "old").commit();
         open("Studio Rossi");
         waitFor(() -> !tokens.contains("old"));
         assertEquals(Set.of(token), tokens);
